@@ -1,0 +1,20 @@
+// Stand-in for Google Analytics, which no registry here serves: only what the app calls.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HitBuilders {
+
+    private HitBuilders() {
+    }
+
+    public static class ScreenViewBuilder {
+
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+}
