@@ -387,13 +387,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        // Hides the controls and shows the timer so that only the effect area is recorded.
-        header.setVisibility(View.INVISIBLE);
-        hlv.setVisibility(View.INVISIBLE);
-        seekBar.setVisibility(View.INVISIBLE);
-        effects.setVisibility(View.INVISIBLE);
-        timmer.setVisibility(View.VISIBLE);
-        timmer.setText("00:00");
+        // For the capture-permission result, hides the controls and shows the timer so that only
+        // the effect area is recorded. Other results, such as the editor's, leave them alone.
+        if (requestCode == REQUEST_CODE_CAPTURE_PERM) {
+            header.setVisibility(View.INVISIBLE);
+            hlv.setVisibility(View.INVISIBLE);
+            seekBar.setVisibility(View.INVISIBLE);
+            effects.setVisibility(View.INVISIBLE);
+            timmer.setVisibility(View.VISIBLE);
+            timmer.setText("00:00");
+        }
         Log.e("MainActivity", "onActivityResult is called");
         // 123 is the editor request from effects(), and 321 is the result code that carries an
         // edited image.
