@@ -91,6 +91,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aDragScrollsTheStripNoFurtherThanItsLastThumbnail() {
+        HorizontalListView strip = (HorizontalListView) activity.findViewById(R.id.hlv);
+        assertTrue(strip.getChildAt(4).getRight() > strip.getWidth());
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, -2000, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, -2000, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(strip.getWidth(), strip.getChildAt(4).getRight());
+    }
+
+    @Test
     public void theSeekBarSetsTheFrameRate() {
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(0);
         assertEquals(R.drawable.rain1_1, frameAfter(activity, 0));
