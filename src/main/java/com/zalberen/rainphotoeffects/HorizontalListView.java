@@ -102,9 +102,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         for (int i = 0; i < mAdapter.getCount(); i++) {
             View child = mAdapter.getView(i, i < old.length ? old[i] : null, this);
             ViewGroup.LayoutParams params = child.getLayoutParams();
-            if (params == null) {
-                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
-            }
             addViewInLayout(child, -1, params, true);
             child.measure(params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
                             : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
