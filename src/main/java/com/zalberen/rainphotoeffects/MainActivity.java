@@ -456,6 +456,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onDestroy() {
+        rewardedVideoAd.setRewardedVideoAdListener(null);
         super.onDestroy();
     }
 

@@ -24,6 +24,7 @@ public class TouchWorkingChangeIconColor implements View.OnTouchListener{
 			((ImageView)view).setColorFilter(MouseOver, PorterDuff.Mode.SRC_ATOP);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			((ImageView)view).setColorFilter(Normal, PorterDuff.Mode.SRC_ATOP);
 			break;
 		}
