@@ -23,7 +23,7 @@ public class Permission_Utility {
         boolean isPermissionOn = true;
         final String message = currentActivity.getResources().getString(R.string.permission_message);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED ||
 
