@@ -19,7 +19,7 @@ public class EffectsAdapter extends BaseAdapter {
      * as there are items. The first two start unlocked. Being static, unlocks last as long as the
      * process and are shared by every adapter.
      */
-    public static boolean[] frameId = {true, true, false, false, false};
+    public static boolean[] unlocked = {true, true, false, false, false};
     public static RelativeLayout mStickerLayout;
     private Context context;
     private LayoutInflater mInflater;
@@ -63,7 +63,7 @@ public class EffectsAdapter extends BaseAdapter {
 
         holder.textureImages.setImageResource(alImage[position]);
         // INVISIBLE hides the lock overlay but keeps its space, so every row has the same layout.
-        if (frameId[position]) {
+        if (unlocked[position]) {
             holder.lockedImage.setVisibility(View.INVISIBLE);
         } else {
             holder.lockedImage.setVisibility(View.VISIBLE);

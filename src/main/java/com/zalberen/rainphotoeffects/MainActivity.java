@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     ImageView image;
     /**
      * Thumbnails. Position i here must match position i in allEffectArray and in
-     * EffectsAdapter.frameId.
+     * EffectsAdapter.unlocked.
      */
     public int[] mStitch = {R.drawable.rain1t, R.drawable.rain2t, R.drawable.rain3t, R.drawable.rain4t, R.drawable.rain5t};
     EffectsAdapter effectsAdapter;
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             public void onAdClosed() {
                 super.onAdClosed();
                 effectPositon = tempPosition;
-                EffectsAdapter.frameId[tempPosition] = true;
+                EffectsAdapter.unlocked[tempPosition] = true;
                 onShowAnimByFrame();
                 effectsAdapter.notifyDataSetChanged();
                 anotherloadAd();
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                if (EffectsAdapter.frameId[position]) {
+                if (EffectsAdapter.unlocked[position]) {
                     effectPositon = position;
                     onShowAnimByFrame();
                 } else {
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                             // the store opens, and does not depend on a rating
                                             // being left.
                                             effectPositon = position;
-                                            EffectsAdapter.frameId[position] = true;
+                                            EffectsAdapter.unlocked[position] = true;
                                             onShowAnimByFrame();
                                             effectsAdapter.notifyDataSetChanged();
 
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void onRewarded(RewardItem rewardItem) {
 
         effectPositon = tempPosition;
-        EffectsAdapter.frameId[tempPosition] = true;
+        EffectsAdapter.unlocked[tempPosition] = true;
         onShowAnimByFrame();
         effectsAdapter.notifyDataSetChanged();
     }

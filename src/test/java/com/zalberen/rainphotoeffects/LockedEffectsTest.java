@@ -40,7 +40,7 @@ public class LockedEffectsTest {
 
     @Before
     public void setUp() {
-        EffectsAdapter.frameId = new boolean[]{true, true, false, false, false};
+        EffectsAdapter.unlocked = new boolean[]{true, true, false, false, false};
         UserObject.setmBitmap(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
     }
 
@@ -62,7 +62,7 @@ public class LockedEffectsTest {
     }
 
     private static void assertUnlocked(MainActivity activity, int position, int firstFrame) {
-        assertTrue(EffectsAdapter.frameId[position]);
+        assertTrue(EffectsAdapter.unlocked[position]);
         assertFalse(locked(activity, position));
         assertEquals(firstFrame, frameAfter(activity, 0));
     }
@@ -74,7 +74,7 @@ public class LockedEffectsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         tapThumbnail(activity, 2);
         dialogSaying("No internet connection!");
-        assertFalse(EffectsAdapter.frameId[2]);
+        assertFalse(EffectsAdapter.unlocked[2]);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class LockedEffectsTest {
         MainActivity activity = start(false);
         tapThumbnail(activity, 2);
         press(dialogSaying("RateUs 5 Star and Review to unlock effect."), DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(EffectsAdapter.frameId[2]);
+        assertFalse(EffectsAdapter.unlocked[2]);
         assertTrue(locked(activity, 2));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -32,7 +32,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        EffectsAdapter.frameId = new boolean[]{true, true, false, false, false};
+        EffectsAdapter.unlocked = new boolean[]{true, true, false, false, false};
         UserObject.setmBitmap(photo);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
