@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Thumbnails. Position i here must match position i in allEffectArray and in
      * EffectsAdapter.unlocked.
      */
-    public int[] mStitch = {R.drawable.rain1t, R.drawable.rain2t, R.drawable.rain3t, R.drawable.rain4t, R.drawable.rain5t};
+    public int[] mThumbnails = {R.drawable.rain1t, R.drawable.rain2t, R.drawable.rain3t, R.drawable.rain4t, R.drawable.rain5t};
     EffectsAdapter effectsAdapter;
     AlertDialog alertDialog;
     private FramesSequenceAnimation framesSequenceAnimation = null;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     RewardedVideoAd rewardedVideoAd;
     SeekBar seekBar;
     /**
-     * Frame resource arrays, one per effect, in the same order as mStitch.
+     * Frame resource arrays, one per effect, in the same order as mThumbnails.
      */
     int[] allEffectArray = {R.array.rain1, R.array.rain2, R.array.rain3, R.array.rain4, R.array.rain5};
     int effectPositon = 0;
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         effects = (ImageView) findViewById(R.id.effects);
 
-        effectsAdapter = new EffectsAdapter(this, mStitch);
+        effectsAdapter = new EffectsAdapter(this, mThumbnails);
         hlv.setAdapter(effectsAdapter);
 
         timmer = (TextView) findViewById(R.id.countDown);
