@@ -31,8 +31,8 @@ public class TouchWorkingChangeIconColor implements View.OnTouchListener{
 		// Returning false leaves the event unconsumed, so click handling still receives it.
 		return false;
 	}
-	public void setColorView(ImageView _impageview){
-		_impageview.setColorFilter(Normal, PorterDuff.Mode.SRC_ATOP);
-		_impageview.setOnTouchListener(this);
+	public void setColorView(ImageView imageView){
+		imageView.setColorFilter(Normal, PorterDuff.Mode.SRC_ATOP);
+		imageView.setOnTouchListener(this);
 	}
 }
