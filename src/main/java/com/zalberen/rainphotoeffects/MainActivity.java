@@ -161,7 +161,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
         // Makes the effect area square: both sides are set to the screen width.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ratioLayout.getLayoutParams();
         lp.width = width;
